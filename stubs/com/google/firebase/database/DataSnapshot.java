@@ -32,13 +32,9 @@ public class DataSnapshot {
 
     public DataSnapshot child(String pathString) {
         String[] childPath = FirebaseDatabase.segments(pathString);
-        Object node = value;
-        for (String segment : childPath) {
-            node = node instanceof TreeMap ? FirebaseDatabase.cast(node).get(segment) : null;
-        }
         String[] fullPath = Arrays.copyOf(path, path.length + childPath.length);
         System.arraycopy(childPath, 0, fullPath, path.length, childPath.length);
-        return new DataSnapshot(fullPath, node);
+        return new DataSnapshot(fullPath, FirebaseDatabase.valueAt(value, childPath));
     }
 
     /** The children in key order. */

@@ -89,7 +89,7 @@ public class FirebaseDatabase {
 
     /** Posts a snapshot of the registration's path, as it is now, to the main thread. */
     private void deliver(final Registration registration) {
-        final DataSnapshot snapshot = new DataSnapshot(registration.path, copy(valueAt(registration.path)));
+        final DataSnapshot snapshot = new DataSnapshot(registration.path, copy(valueAt(root, registration.path)));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -98,8 +98,8 @@ public class FirebaseDatabase {
         });
     }
 
-    private Object valueAt(String[] path) {
-        Object node = root;
+    /** The value under node at path; null where nothing is stored. */
+    static Object valueAt(Object node, String[] path) {
         for (String segment : path) {
             if (!(node instanceof TreeMap)) {
                 return null;
