@@ -73,6 +73,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
     private boolean isFullscreen;
     private int mSeekPosition;
     private String banner_id;
+    private ValueEventListener initialads_listener, initialads_listener2, banner_listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,9 +142,9 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
 
 
     private void show_initialads_getdata() {
-        // Persistent listener on TvAds. It runs on every change of that node and builds and loads
-        // a fresh interstitial each time the "Interstial1" entry has show equal to "yes".
-        FirebaseDatabase.getInstance().getReference("TvAds").addValueEventListener(new ValueEventListener() {
+        // Listener on TvAds until the page is destroyed. It runs on every change of that node and
+        // builds and loads a fresh interstitial each time the "Interstial1" entry has show "yes".
+        initialads_listener = FirebaseDatabase.getInstance().getReference("TvAds").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.e("TAG", "data snap sort --->" + dataSnapshot.toString());
@@ -187,7 +188,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
      * shown by the on-screen back text.
      */
     private void show_initialads_getdata2() {
-        FirebaseDatabase.getInstance().getReference("TvAds").addValueEventListener(new ValueEventListener() {
+        initialads_listener2 = FirebaseDatabase.getInstance().getReference("TvAds").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.e("TAG", "data snap sort --->" + dataSnapshot.toString());
@@ -221,10 +222,18 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("TvAds").removeEventListener(initialads_listener);
+        FirebaseDatabase.getInstance().getReference("TvAds").removeEventListener(initialads_listener2);
+        FirebaseDatabase.getInstance().getReference("TvAds").removeEventListener(banner_listener);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed here. The first interstitial is shown if loaded, then the
-        // activity finishes.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Outside fullscreen the back key is consumed here: the first interstitial is shown if
+        // loaded, then the activity finishes. In fullscreen it goes on to onBackPressed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isFullscreen) {
             displayInterstitial();
             finish();
             return true;
@@ -270,7 +279,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
     private void getdata() {
         // Like the interstitial listeners, this fires on every TvAds change. Each time "bannerAD"
         // has show "yes", setAds runs again.
-        FirebaseDatabase.getInstance().getReference("TvAds").addValueEventListener(new ValueEventListener() {
+        banner_listener = FirebaseDatabase.getInstance().getReference("TvAds").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.e("TAG", "data snap sort --->" + dataSnapshot.toString());
@@ -307,7 +316,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
         Log.e("TAG", "setAds is call--->" + banner_id);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        mAdView.setAdUnitId(banner_id != null ? banner_id : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();
         if (mAdView.getAdSize() != null || mAdView.getAdUnitId() != null) {
             mAdView.loadAd(adRequest);
@@ -847,6 +856,9 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                // A failed download leaves no partial file and returns its error to onPostExecute.
+                new File(getFilenamesong(getIntent().getStringExtra("song_name"), ".mp4")).delete();
+                return e.toString();
             }
             return null;
         }
@@ -862,6 +874,11 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(Detail_page.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Marks the video as downloaded and disables the download button before any share
             // starts.
             img_download.setImageResource(R.drawable.ic_tick);

@@ -155,13 +155,21 @@ public class DetailPageTest {
     public void bannerFollowsTheRemoteSwitch() {
         remote("TvAds").child("bannerAD").child("show").setValue("yes");
         remote("TvAds").child("bannerAD").child("Banner").setValue("banner-id");
-        LinearLayout banners = open("Episode 5").get().findViewById(R.id.adView);
+        ActivityController<Detail_page> first = open("Episode 5");
+        LinearLayout banners = first.get().findViewById(R.id.adView);
         assertEquals(1, banners.getChildCount());
         assertSame(AdSize.SMART_BANNER, ((AdView) banners.getChildAt(0)).getAdSize());
 
         remote("TvAds").child("bannerAD").child("show").setValue("no");
         LinearLayout none = open("Episode 5").get().findViewById(R.id.adView);
         assertEquals(0, none.getChildCount());
+
+        // A closed page no longer follows the switch.
+        first.pause().stop().destroy();
+        remote("TvAds").child("bannerAD").child("show").setValue("yes");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, none.getChildCount());
+        assertEquals(1, banners.getChildCount());
     }
 
     @Test
@@ -198,6 +206,16 @@ public class DetailPageTest {
 
         ImageView reopened = open("Episode 7").get().findViewById(R.id.img_download);
         assertEquals(R.drawable.ic_tick, drawableOf(reopened));
+
+        // A download that fails saves nothing, keeps the button and says so.
+        final ImageView failing = open("Episode 6").get().findViewById(R.id.img_download);
+        server.stop(0);
+        failing.performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(failing.isClickable());
+        assertEquals(R.drawable.ic_download, drawableOf(failing));
+        assertFalse(savedVideo("Episode 6").exists());
     }
 
     @Test
@@ -259,7 +277,8 @@ public class DetailPageTest {
         assertTrue(page.getSupportActionBar().isShowing());
 
         fullscreen.performClick();
-        page.onBackPressed();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idle();
         assertEquals(height, videoLayout.getLayoutParams().height);
         assertEquals(View.VISIBLE, bottomLayout.getVisibility());

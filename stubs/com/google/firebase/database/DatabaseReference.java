@@ -28,4 +28,8 @@ public class DatabaseReference {
         database.addListener(FirebaseDatabase.segments(path), listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
 }

@@ -87,6 +87,14 @@ public class FirebaseDatabase {
         deliver(registration);
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).listener == listener) {
+                registrations.remove(i);
+            }
+        }
+    }
+
     /** Posts a snapshot of the registration's path, as it is now, to the main thread. */
     private void deliver(final Registration registration) {
         final DataSnapshot snapshot = new DataSnapshot(registration.path, copy(valueAt(root, registration.path)));
