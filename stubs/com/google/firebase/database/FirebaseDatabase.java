@@ -95,12 +95,20 @@ public class FirebaseDatabase {
         }
     }
 
-    /** Posts a snapshot of the registration's path, as it is now, to the main thread. */
+    /**
+     * Posts a snapshot of the registration's path, as it is now, to the main thread; a listener
+     * removed before it runs does not get it.
+     */
     private void deliver(final Registration registration) {
         final DataSnapshot snapshot = new DataSnapshot(registration.path, copy(valueAt(root, registration.path)));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                synchronized (FirebaseDatabase.this) {
+                    if (!registrations.contains(registration)) {
+                        return;
+                    }
+                }
                 registration.listener.onDataChange(snapshot);
             }
         });
