@@ -342,7 +342,6 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
         if (files.exists() && files.isDirectory()) {
             String[] f = files.list();
             for (int j = 0; j < f.length; j++) {
-                new File(files, f[j]);
                 if (f[j].equals(getIntent().getStringExtra("song_name")+".mp4")) {
                     download = true;
                 }
@@ -377,7 +376,6 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 if (files.exists() && files.isDirectory()) {
                     String[] f = files.list();
                     for (int j = 0; j < f.length; j++) {
-                        new File(files, f[j]);
                         if (f[j].equals(getIntent().getStringExtra("song_name")+".mp4")) {
                             download = true;
                         }
@@ -438,7 +436,6 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 if (files.exists() && files.isDirectory()) {
                     String[] f = files.list();
                     for (int j = 0; j < f.length; j++) {
-                        new File(files, f[j]);
                         if (f[j].equals(getIntent().getStringExtra("song_name")+".mp4")) {
                             download = true;
                         }
@@ -492,7 +489,6 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 if (files.exists() && files.isDirectory()) {
                     String[] f = files.list();
                     for (int j = 0; j < f.length; j++) {
-                        new File(files, f[j]);
                         if (f[j].equals(getIntent().getStringExtra("song_name")+".mp4")) {
                             download = true;
                         }
@@ -542,7 +538,6 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 if (files.exists() && files.isDirectory()) {
                     String[] f = files.list();
                     for (int j = 0; j < f.length; j++) {
-                        new File(files, f[j]);
                         if (f[j].equals(getIntent().getStringExtra("song_name")+".mp4")) {
                             download = true;
                         }
@@ -637,7 +632,6 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 if (files.exists() && files.isDirectory()) {
                     String[] f = files.list();
                     for (int j = 0; j < f.length; j++) {
-                        new File(files, f[j]);
                         if (f[j].equals(getIntent().getStringExtra("song_name")+".mp4")) {
                             download1 = true;
                          }
@@ -830,7 +824,6 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
 
-                Environment.getExternalStorageDirectory().getPath();
                 InputStream input = new BufferedInputStream(url.openStream());
 
                 File audioFile = new File(getFilenamesong(getIntent().getStringExtra("song_name"),".mp4"));
