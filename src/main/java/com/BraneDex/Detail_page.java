@@ -152,7 +152,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                     Log.e("TAG", "key of massage is this-->" + snapshot.getKey());
                     // Key matching is exact and case-sensitive. This entry is "Interstial1" while
                     // the second listener looks for "interstial2".
-                    if (snapshot.getKey().toString().equals("Interstial1")) {
+                    if (snapshot.getKey().equals("Interstial1")) {
                         if (snapshot.child("show").exists()) {
                             Log.e("TAG", "show data Interstial1--------------------------->" + snapshot.child("show").toString());
                             if (snapshot.child("show").getValue().toString().equals("yes")) {
@@ -194,7 +194,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 Log.e("TAG", "data snap sort --->" + dataSnapshot.toString());
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Log.e("TAG", "key of massage is this-->" + snapshot.getKey());
-                    if (snapshot.getKey().toString().equals("interstial2")) {
+                    if (snapshot.getKey().equals("interstial2")) {
                         if (snapshot.child("show").exists()) {
                             Log.e("TAG", "show data interstial2----------------------->" + snapshot.child("show").toString());
                             if (snapshot.child("show").getValue().toString().equals("yes")) {
@@ -285,7 +285,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 Log.e("TAG", "data snap sort --->" + dataSnapshot.toString());
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Log.e("TAG", "key of massage is this-->" + snapshot.getKey());
-                    if (snapshot.getKey().toString().equals("bannerAD")) {
+                    if (snapshot.getKey().equals("bannerAD")) {
                         Log.e("TAG", "key of massage is this if-->" + snapshot.getKey());
                         if (snapshot.child("show").exists()) {
                             Log.e("TAG", "show data--->" + snapshot.child("show").toString());
@@ -321,19 +321,19 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
         if (mAdView.getAdSize() != null || mAdView.getAdUnitId() != null) {
             mAdView.loadAd(adRequest);
         }
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout layout = findViewById(R.id.adView);
         layout.addView(mAdView);
     }
 
     private void initview() {
-        txt_view = (TextView) findViewById(R.id.txt_view);
-        txt_back = (TextView) findViewById(R.id.txt_back);
-        img_download = (ImageView) findViewById(R.id.img_download);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        ll_whatsapp=(ImageView) findViewById(R.id.ll_whatsapp);
-        ll_facebook=(ImageView) findViewById(R.id.ll_facebook);
-        ll_google_plus=(ImageView) findViewById(R.id.ll_google_plus);
-        ll_insta=(ImageView) findViewById(R.id.ll_insta);
+        txt_view = findViewById(R.id.txt_view);
+        txt_back = findViewById(R.id.txt_back);
+        img_download = findViewById(R.id.img_download);
+        txt_name = findViewById(R.id.txt_name);
+        ll_whatsapp=findViewById(R.id.ll_whatsapp);
+        ll_facebook=findViewById(R.id.ll_facebook);
+        ll_google_plus=findViewById(R.id.ll_google_plus);
+        ll_insta=findViewById(R.id.ll_insta);
         // This local shadows the field; the field is set from it below.
         Boolean download = false;
         // The video counts as downloaded only if <external storage>/sirialapp/video holds a file
@@ -359,7 +359,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
     private void initviewlistner() {
         // The "view" extra must parse as a long before it is formatted by Utils.withSuffix.
         String value = Utils.withSuffix(Long.parseLong(getIntent().getExtras().getString("view")));
-        txt_view.setText("" + value);
+        txt_view.setText(value);
 
         txt_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -602,8 +602,8 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
         mVideoLayout = findViewById(R.id.video_layout);
         mBottomLayout = findViewById(R.id.bottom_layout);
 
-        mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
-        mMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        mVideoView = findViewById(R.id.videoView);
+        mMediaController = findViewById(R.id.media_controller);
         mVideoView.setMediaController(mMediaController);
 
         setVideoAreaSize();
