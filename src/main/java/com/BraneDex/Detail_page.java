@@ -407,7 +407,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                         Uri uri= getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             uri = FileProvider.getUriForFile(Detail_page.this, "com.BraneDex.provider", new File(filename));
                         }
@@ -463,7 +463,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                         Uri uri= getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             uri = FileProvider.getUriForFile(Detail_page.this, "com.BraneDex.provider", new File(filename));
                         }
@@ -514,7 +514,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                         Uri uri= getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             uri = FileProvider.getUriForFile(Detail_page.this, "com.BraneDex.provider", new File(filename));
                         }
@@ -563,7 +563,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                         Uri uri= getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             uri = FileProvider.getUriForFile(Detail_page.this, "com.BraneDex.provider", new File(filename));
                         }
@@ -892,7 +892,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                     Uri uri = getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uri = FileProvider.getUriForFile(Detail_page.this, "com.BraneDex.provider", new File(filename));
                     }
@@ -921,7 +921,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                     Uri uri = getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uri = FileProvider.getUriForFile(Detail_page.this, "com.BraneDex.provider", new File(filename));
                     }
@@ -948,7 +948,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                     Uri uri = getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uri = FileProvider.getUriForFile(Detail_page.this, "com.BraneDex.provider", new File(filename));
                     }
@@ -974,7 +974,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                     Uri uri = getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uri = FileProvider.getUriForFile(Detail_page.this, "com.BraneDex.provider", new File(filename));
                     }
