@@ -582,13 +582,13 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
     }
 
     /**
-     * Takes a package name. NameNotFoundException is read as "not installed".
+     * NameNotFoundException is read as "not installed".
      */
-    private boolean appInstalledOrNot(String url) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean app_installed;
         try {
-            packageManager.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -656,12 +656,11 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
 
 
     /**
-     * Builds <external storage>/sirialapp/video/<filename><s> and creates both folders when
-     * absent. "Episode 5" with ".mp4" gives ".../sirialapp/video/Episode 5.mp4". Callers use it
-     * for the path alone as well.
+     * Builds <external storage>/sirialapp/video/<filename><extension> and creates both folders
+     * when absent. "Episode 5" with ".mp4" gives ".../sirialapp/video/Episode 5.mp4". Callers use
+     * it for the path alone as well.
      */
-    private String getFilenamesong(String filename, String s) {
-        String file_url;
+    private String getFilenamesong(String filename, String extension) {
         String pathfile = Environment.getExternalStorageDirectory().getPath();
         File direct = new File(pathfile, "sirialapp");
         if (!direct.exists()) {
@@ -671,9 +670,8 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
         if (!direct2.exists()) {
             direct2.mkdirs();
         }
-        Log.e("TAG", "file path getFilenamesong-->" + direct2.getAbsolutePath() + "/" + filename + s);
-        file_url= direct2.getAbsolutePath() + "/" + filename +s;
-        return file_url;
+        Log.e("TAG", "file path getFilenamesong-->" + direct2.getAbsolutePath() + "/" + filename + extension);
+        return direct2.getAbsolutePath() + "/" + filename + extension;
     }
 
 
@@ -815,9 +813,9 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
         }
 
         @Override
-        protected String doInBackground(String... audioUrl) {
+        protected String doInBackground(String... videoUrl) {
             try {
-                URL url = new URL(audioUrl[0]);
+                URL url = new URL(videoUrl[0]);
                 URLConnection conection = url.openConnection();
                 // This connection only supplies the content length; the bytes come through a
                 // second stream opened by url.openStream().
@@ -826,9 +824,9 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
 
                 InputStream input = new BufferedInputStream(url.openStream());
 
-                File audioFile = new File(getFilenamesong(getIntent().getStringExtra("song_name"),".mp4"));
-                audioFile.getParentFile().mkdirs();
-                FileOutputStream output = new FileOutputStream(audioFile);
+                File videoFile = new File(getFilenamesong(getIntent().getStringExtra("song_name"),".mp4"));
+                videoFile.getParentFile().mkdirs();
+                FileOutputStream output = new FileOutputStream(videoFile);
 
                 byte data[] = new byte[1024];
 
