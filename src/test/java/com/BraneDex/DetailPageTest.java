@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Each job of Detail_page, launched by Robolectric with the intent that Android gives it. */
+/** Each feature of Detail_page, launched by Robolectric with the intent that Android gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest {
     private static final byte[] VIDEO = "not really an mp4, but bytes to save".getBytes(StandardCharsets.UTF_8);
