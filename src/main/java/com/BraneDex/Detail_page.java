@@ -814,6 +814,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
 
         @Override
         protected String doInBackground(String... videoUrl) {
+            File videoFile = new File(getFilenamesong(getIntent().getStringExtra("song_name"),".mp4"));
             try {
                 URL url = new URL(videoUrl[0]);
                 URLConnection conection = url.openConnection();
@@ -824,7 +825,6 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
 
                 InputStream input = new BufferedInputStream(url.openStream());
 
-                File videoFile = new File(getFilenamesong(getIntent().getStringExtra("song_name"),".mp4"));
                 videoFile.getParentFile().mkdirs();
                 FileOutputStream output = new FileOutputStream(videoFile);
 
@@ -848,7 +848,7 @@ public class Detail_page extends AppCompatActivity implements UniversalVideoView
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
                 // A failed download leaves no partial file and returns its error to onPostExecute.
-                new File(getFilenamesong(getIntent().getStringExtra("song_name"), ".mp4")).delete();
+                videoFile.delete();
                 return e.toString();
             }
             return null;
